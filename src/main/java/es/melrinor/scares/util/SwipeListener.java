@@ -1,0 +1,65 @@
+package es.melrinor.scares.util;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Records the horizontal direction of a drag longer than 100 px. The result stays readable until
+ * the next ACTION_DOWN resets it.
+ */
+public class SwipeListener implements View.OnTouchListener {
+
+    private float startX;
+    private float currentX;// last x position seen in ACTION_MOVE
+
+    private SwipeDirection direction = SwipeDirection.None;
+
+    public boolean hasSwipe() {
+        boolean hasOne = false;
+        if (direction != SwipeDirection.None)
+            hasOne = true;
+
+        return hasOne;
+    }
+
+    public SwipeDirection getDirection() {
+        return direction;
+    }
+
+    @Override
+    public boolean onTouch(View arg0, MotionEvent arg1) {
+        boolean called = false;
+
+        // The listener only consumes MOVE events; DOWN and everything else return false.
+        switch (arg1.getAction()) {
+            case MotionEvent.ACTION_DOWN:// when touch screen
+                startX = arg1.getX();
+                direction = SwipeDirection.None;
+                break;
+            case MotionEvent.ACTION_MOVE:// the swipe is detected while moving
+                currentX = arg1.getX();
+                // left or right
+                float direction = this.startX - currentX;
+                // startX - currentX is negative when the finger moves right. For example, 200 →
+                // 350 gives -150, which is LR.
+                if (Math.abs(direction) > 100) { // more than this distance
+                    // counts as a swipe, not just a touch
+
+                    if (direction < 0) {
+                        this.direction = SwipeDirection.LR;
+                        called = true;
+                    } else if (direction > 0) {
+                        this.direction = SwipeDirection.RL;
+                        called = true;
+                    } else {
+                        called = true;
+                    }
+                } else {
+                    called = true;
+                }
+                break;
+        }
+        return called;
+    }
+
+}// class SwipeListener
