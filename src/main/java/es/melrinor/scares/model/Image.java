@@ -1,6 +1,7 @@
 package es.melrinor.scares.model;
 
 import es.melrinor.scares.util.Connectivity;
+import es.melrinor.scares.util.Constants;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -20,6 +21,16 @@ public class Image implements Serializable {
 	}
 	public void setAlias(String alias){
 		this.alias = alias;
+	}
+
+	/*GENERICO: sonido elegido para este cebo*/
+
+	private String soundName = Constants.SOUND_NAMES[0];
+	public String getSoundName(){
+		return soundName;
+	}
+	public void setSoundName(String soundName){
+		this.soundName = soundName;
 	}
 
 	/*

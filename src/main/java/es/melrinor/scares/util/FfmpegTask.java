@@ -36,6 +36,7 @@ public class FfmpegTask extends AsyncTask {
     public FfmpegTask(int mode, Scene request) {
         this.request = request;
         this.mode = mode;
+        this.currentOutput = request.getVideoScenePub();
     }
 
     @Override

@@ -151,7 +151,7 @@ public class CreateScene extends ActivityWithKeyboardInput implements GalleryAda
     public void onAddImage(String action) {
         pathPhoto = action;
         // Adding custom images requires premium; otherwise the purchase flow starts instead.
-        if(MyApp.getPreferences().isPremium()) {
+        if(MyApp.getPreferences().getPremium()) {
             showImageSourceDialog();
         } else {
             launchPurchase();

@@ -1,0 +1,12 @@
+package es.melrinor.scares.view.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class MyTextView extends TextView {
+
+	public MyTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
