@@ -1,7 +1,8 @@
+// STAND-IN for the Facebook Android SDK's request error: that SDK is not served, and Facebook sign-in can't be had here.
 package com.facebook;
 
 /**
- * STAND-IN for the Facebook SDK's request error: why a request failed.
+ * Why a request failed.
  */
 public class FacebookRequestError {
 

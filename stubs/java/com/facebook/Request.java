@@ -1,3 +1,4 @@
+// STAND-IN for the Facebook Android SDK's video upload request: that SDK is not served, and Facebook sign-in can't be had here.
 package com.facebook;
 
 import android.os.Bundle;
@@ -10,8 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * STAND-IN for the Facebook SDK's video upload request; Facebook can't be reached from here. It
- * reads the whole video, as an upload would, off the UI thread, sends it nowhere, and calls back
+ * It reads the whole video, as an upload would, off the UI thread, sends it nowhere, and calls back
  * on the UI thread: with an error that tells why when the file can't be read, with none otherwise.
  */
 public class Request {

@@ -1,7 +1,8 @@
+// STAND-IN for the Facebook Android SDK's response: that SDK is not served, and Facebook sign-in can't be had here.
 package com.facebook;
 
 /**
- * STAND-IN for the Facebook SDK's response: a request's outcome, with an error when it failed.
+ * A request's outcome, with an error when it failed.
  */
 public class Response {
 

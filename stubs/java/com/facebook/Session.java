@@ -1,8 +1,8 @@
+// STAND-IN for the Facebook Android SDK's session: that SDK is not served, and Facebook sign-in can't be had here.
 package com.facebook;
 
 /**
- * STAND-IN for the Facebook SDK's session, which is not served: Facebook sign-in can't be had
- * here. There is no active session until the signed-in user's part sets one.
+ * There is no active session until the signed-in user's part sets one.
  */
 public class Session {
 

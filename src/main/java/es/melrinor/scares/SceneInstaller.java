@@ -103,6 +103,8 @@ public class SceneInstaller {
 		if (oUser==null){
 			oUser = new User(null, false);
 			dbHandler.insertUser(oUser);
+			// el registro guardado lleva su id, que updateUser necesita
+			oUser = dbHandler.getUser();
 		}
 		
 		MyApp.setUser(oUser);

@@ -1,3 +1,4 @@
+// STAND-IN for the app store's billing service, which can't be had here: it answers every purchase unpaid.
 package com.android.vending.billing;
 
 import android.app.Activity;
@@ -6,9 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * STAND-IN for the app store's billing service, which can't be had here. It takes no payment:
- * its purchase screen answers every purchase unpaid (the user cancelled). Only a test's own call
- * to answerPaidForTest makes it answer paid.
+ * It takes no payment: its purchase screen answers every purchase unpaid (the user cancelled).
+ * Only a test's own call to answerPaidForTest makes it answer paid.
  */
 public class BillingService {
 

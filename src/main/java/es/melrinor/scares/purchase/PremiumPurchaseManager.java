@@ -41,12 +41,9 @@ public class PremiumPurchaseManager {
 		if (resultCode == Activity.RESULT_OK && data != null
 				&& data.getIntExtra(BillingService.RESPONSE_CODE, BillingService.RESULT_USER_CANCELED) == BillingService.RESULT_PAID
 				&& PRODUCT_PREMIUM.equals(data.getStringExtra(BillingService.PRODUCT_ID))) {
-			// the stored row: a user created on this launch carries no id in memory
-			ScareRepository repository = new ScareRepository(activity);
-			User user = repository.getUser();
+			User user = MyApp.getPreferences();
 			user.setPremium(true);
-			repository.updateUser(user);
-			MyApp.setUser(user);
+			new ScareRepository(activity).updateUser(user);
 		}
 		return true;
 	}

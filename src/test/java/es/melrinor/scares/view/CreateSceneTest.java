@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -25,7 +26,6 @@ import es.melrinor.scares.AppTest;
 import es.melrinor.scares.R;
 import es.melrinor.scares.db.ScareRepository;
 import es.melrinor.scares.model.Image;
-import es.melrinor.scares.model.User;
 import es.melrinor.scares.util.Constants;
 import es.melrinor.scares.util.MyApp;
 
@@ -149,10 +149,8 @@ public class CreateSceneTest extends AppTest {
 	}
 
 	@Test
-	public void premiumUserAddsAPickedImageTurnedAndScaled() throws Exception {
-		User user = MyApp.getPreferences();
-		user.setPremium(true);
-		new ScareRepository(MyApp.getContext()).updateUser(user);
+	public void premiumUserAddsAPickedImageTurnedAndScaledOrOpensTheCamera() throws Exception {
+		MyApp.getPreferences().setPremium(true);
 		MediaProvider.picture = jpeg(MyApp.getContext().getCacheDir() + "/photo.jpg", 1600, 1200);
 		ExifInterface exif = new ExifInterface(MediaProvider.picture);
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
@@ -176,6 +174,12 @@ public class CreateSceneTest extends AppTest {
 		BitmapFactory.decodeFile(added.getImage(), size);
 		assertEquals(300, size.outWidth);
 		assertEquals(400, size.outHeight);
+
+		activity.baitGallery.performItemClick(null, 5, 5);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnPhoto).performClick();
+		IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		assertEquals(CreateScene.REQUEST_CAMERA_IMAGE, camera.requestCode);
 	}
 
 	@Test
