@@ -106,12 +106,14 @@ public class SceneMediaTest extends AppTest {
 	}
 
 	@Test
-	public void clipsAreJoinedIntoThePubAndTaggedAsTurned() throws Exception {
+	public void clipsAreJoinedIntoThePubAndTaggedAsTurnedWithoutTemporaryFiles() throws Exception {
 		Scene scene = scene(video("one.mp4") + "," + video("two.mp4"));
 		scene.setVideoScenePub(Connectivity.getStorageDir(false) + "joined_pub.mp4");
 		new FfmpegTask(2, scene).execute().get(60, TimeUnit.SECONDS);
 		assertEquals(2.0, Double.parseDouble(probe(scene.getVideoScenePub(), "format=duration")), 0.15);
 		// the rotate=270 tag is stored as a display matrix that turns the picture by -90
 		assertEquals("-90", probe(scene.getVideoScenePub(), "stream_side_data=rotation"));
+		assertFalse(new File(MyApp.getContext().getFilesDir(), "temp.mp4").exists());
+		assertFalse(new File(MyApp.getContext().getFilesDir(), "intermediate1.ts").exists());
 	}
 }

@@ -196,6 +196,7 @@ public class FfmpegTask extends AsyncTask {
 
         // The exit code is not checked here.
         runCommandScript(commandScript);
+        deleteFiles(filesToDelete);
     }
 
     /**
