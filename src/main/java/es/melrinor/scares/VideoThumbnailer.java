@@ -48,6 +48,7 @@ public class VideoThumbnailer {
 				retriever.setDataSource(this.video.getVideoScene());
 				String heightTemp = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 				String widthTemp = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+				retriever.release();
 				//Alto y ancho se pasan en este orden
 				Bitmap bitmapImage= ThumbnailUtils.extractThumbnail(thumb, Integer.parseInt(heightTemp), Integer.parseInt(widthTemp));
 				
@@ -55,6 +56,7 @@ public class VideoThumbnailer {
 				FileOutputStream fos =  new FileOutputStream(outStream);
 				// PNG is lossless, so the quality value of 100 has no effect.
 				bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.close();
 				
 				video.setThumbnail(outStream);
 				bitmapImage.recycle();
@@ -106,7 +108,8 @@ public class VideoThumbnailer {
 			//Guardar el registro de video 		
 			ScareRepository dbHandler = new ScareRepository(context);
 			Long id = dbHandler.insertScene(video);		
-			video.setId(id.intValue());
+			// insert gives -1 when the row is refused
+			if (id != -1) video.setId(id.intValue());
 		}catch(Exception e){}		
 	}
 }

@@ -13,6 +13,7 @@ import es.melrinor.scares.util.FfmpegTask;
 import es.melrinor.scares.util.MyApp;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -115,5 +116,14 @@ public class SceneMediaTest extends AppTest {
 		assertEquals("-90", probe(scene.getVideoScenePub(), "stream_side_data=rotation"));
 		assertFalse(new File(MyApp.getContext().getFilesDir(), "temp.mp4").exists());
 		assertFalse(new File(MyApp.getContext().getFilesDir(), "intermediate1.ts").exists());
+	}
+
+	@Test
+	public void aJoinOfManyClipsEndsThoughFfmpegWritesMuchProgress() throws Exception {
+		// each clip's ffmpeg run writes some kilobytes to its error output
+		Scene scene = scene(String.join(",", Collections.nCopies(25, video("c.mp4"))));
+		scene.setVideoScenePub(Connectivity.getStorageDir(false) + "many_pub.mp4");
+		new FfmpegTask(2, scene).execute().get(60, TimeUnit.SECONDS);
+		assertEquals(25.0, Double.parseDouble(probe(scene.getVideoScenePub(), "format=duration")), 0.5);
 	}
 }

@@ -65,6 +65,7 @@ public class FfmpegTask extends AsyncTask {
             }
         } catch(Exception e) {
             Logger.log("Error adding watermark: "+ e.toString());
+            deleteFiles(filesToDelete);
         }
         return "";
     }
@@ -131,7 +132,7 @@ public class FfmpegTask extends AsyncTask {
         String fileTs = "";
         List<String> command = new ArrayList<String>();
         List<String> commandScript = new ArrayList<String>();
-        List<String> filesToDelete = new ArrayList<String>();
+        List<String> filesToDelete = this.filesToDelete;
 
         filesToDelete.add(Constants.SCRIPT_FILE);
 
@@ -209,25 +210,30 @@ public class FfmpegTask extends AsyncTask {
         OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(scriptFile));
         BufferedWriter bw = new BufferedWriter(osw);
         // write commands
-        for (String line : commandScript) {
-            bw.write(line);
-            bw.newLine();
+        try {
+            for (String line : commandScript) {
+                bw.write(line);
+                bw.newLine();
+            }
+        } finally {
+            bw.close();
+            osw.close();
         }
-        bw.close();
-        osw.close();
         // necessary permission is required for process execution
         process = Runtime.getRuntime().exec("chmod 777 "+scriptFile.getAbsolutePath());
         process.waitFor();
         // run the script
-        process = Runtime.getRuntime().exec(scriptFile.getAbsolutePath());
+        process = new ProcessBuilder(scriptFile.getAbsolutePath()).redirectErrorStream(true).start();
         // check command process
         BufferedReader reader = new BufferedReader(
                 new InputStreamReader(process.getInputStream()));
         String line = "";
-        // Reads stdout to the end before waiting. Only stdout is drained; stderr is not read.
+        // Reads the output, with stderr merged into it, to the end before waiting, so that ffmpeg
+        // never blocks on a full pipe.
         while ((line = reader.readLine())!= null) {
             Logger.log(line);
         }
+        reader.close();
 
         process.waitFor();
         Integer res = process.exitValue();
@@ -273,6 +279,7 @@ public class FfmpegTask extends AsyncTask {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videoScene);
         String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        retriever.release();
         Bitmap originalBitmap = BitmapFactory.decodeResource(MyApp.getContext().getResources(), R.drawable.publi);
         // If the video has no height metadata, parseInt throws and the watermark step is
         // abandoned.
