@@ -1,6 +1,7 @@
 package es.melrinor.scares.view;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -49,7 +50,7 @@ import java.util.Date;
 public class CreateScene extends ActivityWithKeyboardInput implements GalleryAdapterListener {
     private static final int REQUEST_CAMERA = 7007;
     Scene sceneData = null;
-    private CreateScene$MyBroadcastReceiverInitVideo uiReceiver;
+    private MyBroadcastReceiverInitVideo uiReceiver;
     AudioManager audioManager = null;
     GalleryAdapter scareAdapter;
     MyButton scareButton = null;
@@ -85,7 +86,7 @@ public class CreateScene extends ActivityWithKeyboardInput implements GalleryAda
         sceneData.setBait(MyApp.getBait());
 
         // creamos las escuchas de los broadcast
-        uiReceiver = new CreateScene$MyBroadcastReceiverInitVideo(this);
+        uiReceiver = new MyBroadcastReceiverInitVideo(this);
         IntentFilter uiFilter = new IntentFilter("INIT_RECORD");
         uiFilter.addCategory(Intent.CATEGORY_DEFAULT);
         // Must stay paired with unregisterReceiver in onDestroy.
@@ -357,5 +358,22 @@ public class CreateScene extends ActivityWithKeyboardInput implements GalleryAda
         SceneHandler handler = new SceneHandler(this);
         SceneTask objThread = new SceneTask(this, handler);
         objThread.execute();
+    }
+
+    // recibe el resultado del inicio de la grabación de vídeo
+    public static class MyBroadcastReceiverInitVideo extends BroadcastReceiver {
+        final CreateScene activity;
+
+        public MyBroadcastReceiverInitVideo(CreateScene createscene)
+        {
+            activity = createscene;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Any value other than "OK" marks the recording as not started.
+            String result = intent.getStringExtra("RESULT_START_VIDEO");
+            activity.videoStarted = result.equals("OK");
+        }
     }
 }
