@@ -28,15 +28,15 @@ public class FfmpegTask extends AsyncTask {
     private int mode = 0;
     private List<String> filesToDelete = new ArrayList<String>();
     private Integer lastResult = null;
-    private Scene request;
+    private Scene scene;
 
     /**
      * Any mode other than 1 or 2 makes doInBackground do nothing and return "".
      */
-    public FfmpegTask(int mode, Scene request) {
-        this.request = request;
+    public FfmpegTask(int mode, Scene scene) {
+        this.scene = scene;
         this.mode = mode;
-        this.currentOutput = request.getVideoScenePub();
+        this.currentOutput = scene.getVideoScenePub();
     }
 
     @Override
@@ -54,14 +54,14 @@ public class FfmpegTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
+    protected Object doInBackground(Object[] params) {
         try {
             if(mode == 1) {
-                Logger.log("Adding watermark..."+ this.request.getVideoScene() + " " + this.request.getVideoScenePub());
-                addWatermark(request);
+                Logger.log("Adding watermark..."+ this.scene.getVideoScene() + " " + this.scene.getVideoScenePub());
+                addWatermark(scene);
                 Logger.log("Finish watermark!");
             } else if(mode == 2) {
-                concatAndRotate(this.request.getVideoScene().split(","), currentOutput);
+                concatAndRotate(this.scene.getVideoScene().split(","), currentOutput);
             }
         } catch(Exception e) {
             Logger.log("Error adding watermark: "+ e.toString());
@@ -76,17 +76,17 @@ public class FfmpegTask extends AsyncTask {
      * every command script.
      */
     private void prepareFfmpeg() throws IOException, InterruptedException {
-        Connectivity.copyAsset("ffmpeg", Constants.BIN_DIR +"ffmpeg", Boolean.valueOf(false));
+        Connectivity.copyAsset("ffmpeg", Constants.BIN_DIR +"ffmpeg", false);
         process = Runtime.getRuntime().exec("chmod 777 "+ Constants.BIN_DIR +"ffmpeg");
         process.waitFor();
     }
 
 
-    private void addWatermark(Scene request) throws IOException, InterruptedException {
+    private void addWatermark(Scene scene) throws IOException, InterruptedException {
         prepareFfmpeg();
         // The overlay image is sized from the input video, so it must be created before the
         // command is built.
-        String watermarkFile = createOverlayImage(request.getVideoScene());
+        String watermarkFile = createOverlayImage(scene.getVideoScene());
         List<String> command = new ArrayList<String>();
         List<String> commandScript = new ArrayList<String>();
         filesToDelete.add(Constants.SCRIPT_FILE);
@@ -96,7 +96,7 @@ public class FfmpegTask extends AsyncTask {
         // Several flags share one list element. This only works because the list is joined into a
         // single shell line.
         command.add("-y -i"); // overwrite output without asking
-        command.add(request.getVideoScene());
+        command.add(scene.getVideoScene());
         command.add("-i");
         command.add(watermarkFile);
         command.add("-filter_complex");
@@ -105,18 +105,18 @@ public class FfmpegTask extends AsyncTask {
         // overlay is centred horizontally, 5 px from the top.
         command.add("\"transpose=2, overlay=main_w/2-overlay_w/2:5\"");
         command.add("-b:v 500k -codec:a copy");
-        command.add(request.getVideoScenePub());
+        command.add(scene.getVideoScenePub());
 
         commandScript.add(joinCommand(command));
         command.clear();
-        Logger.log("Launch command: "+ commandScript.get(0).toString());
+        Logger.log("Launch command: "+ commandScript.get(0));
         Integer result = runCommandScript(commandScript);
-        Logger.log("Finish command: "+ commandScript.get(0).toString());
+        Logger.log("Finish command: "+ commandScript.get(0));
         // A non-zero exit may leave a partial output, so that file is removed along with the
         // temporary ones.
         if(result != 0) {
-            Logger.log("Elimino posible fichero de salida por resultado erróneo del proceso: "+request.getVideoScenePub());
-            filesToDelete.add(request.getVideoScenePub());
+            Logger.log("Elimino posible fichero de salida por resultado erróneo del proceso: "+scene.getVideoScenePub());
+            filesToDelete.add(scene.getVideoScenePub());
         }
         deleteFiles(filesToDelete);
     }
@@ -138,11 +138,11 @@ public class FfmpegTask extends AsyncTask {
 
         for (String file : inputFiles) {
             index++;
-            String sum = "|";
+            String separator = "|";
             // The last clip gets no separator. With three clips the list is
             // "…intermediate1.ts|…intermediate2.ts|…intermediate3.ts".
             if(index == inputFiles.length) {
-                sum = "";
+                separator = "";
             }
             command.clear();
             command.add(Constants.BIN_DIR +"ffmpeg");
@@ -157,7 +157,7 @@ public class FfmpegTask extends AsyncTask {
             command.add("-f");
             command.add("mpegts");
             command.add(MyApp.getContext().getFilesDir() + File.separator +"intermediate"+ index +".ts");
-            fileTs += MyApp.getContext().getFilesDir() + File.separator +"intermediate"+ index +".ts"+sum;
+            fileTs += MyApp.getContext().getFilesDir() + File.separator +"intermediate"+ index +".ts"+separator;
 
             filesToDelete.add(MyApp.getContext().getFilesDir() + File.separator +"intermediate"+ index +".ts");
 
@@ -283,7 +283,7 @@ public class FfmpegTask extends AsyncTask {
         Bitmap originalBitmap = BitmapFactory.decodeResource(MyApp.getContext().getResources(), R.drawable.publi);
         // If the video has no height metadata, parseInt throws and the watermark step is
         // abandoned.
-        Bitmap thumbnail = Connectivity.scaleBitmap(originalBitmap, Integer.parseInt(height)-20);
+        Bitmap watermark = Connectivity.scaleBitmap(originalBitmap, Integer.parseInt(height)-20);
         File customScareDir = new File(Constants.IMAGES_DIR);
         if(!customScareDir.exists()) {
             customScareDir.mkdirs();
@@ -291,10 +291,10 @@ public class FfmpegTask extends AsyncTask {
 
         File image = new File(outputFile);
         FileOutputStream fOut = new FileOutputStream(image);
-        thumbnail.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        watermark.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         fOut.flush();
         fOut.close();
-        thumbnail.recycle();
+        watermark.recycle();
         return outputFile;
     }
 }
