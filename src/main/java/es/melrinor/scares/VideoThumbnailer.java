@@ -24,7 +24,7 @@ import java.util.Date;
  */
 public class VideoThumbnailer {
 
-	private Scene video = null;
+	private Scene scene = null;
 	private Context context = null;
 	
 	public VideoThumbnailer(Context context) {
@@ -38,43 +38,43 @@ public class VideoThumbnailer {
 	 */
 	public Scene generateThumbnail(Scene item, Boolean save){
 		
-		this.video = item;
+		this.scene = item;
 		
 		// A thumbnail failure is only logged. The record is still saved, just without a thumbnail.
 		if (save){
 			try{	
-				Bitmap thumb = ThumbnailUtils.createVideoThumbnail(video.getVideoScene(), Thumbnails.MINI_KIND);
+				Bitmap thumb = ThumbnailUtils.createVideoThumbnail(scene.getVideoScene(), Thumbnails.MINI_KIND);
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-				retriever.setDataSource(this.video.getVideoScene());
+				retriever.setDataSource(this.scene.getVideoScene());
 				String heightTemp = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 				String widthTemp = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 				retriever.release();
 				//Alto y ancho se pasan en este orden
 				Bitmap bitmapImage= ThumbnailUtils.extractThumbnail(thumb, Integer.parseInt(heightTemp), Integer.parseInt(widthTemp));
 				
-				String outStream = thumbnailPath(video.getVideoScene());
-				FileOutputStream fos =  new FileOutputStream(outStream);
+				String thumbnailFile = thumbnailPath(scene.getVideoScene());
+				FileOutputStream fos =  new FileOutputStream(thumbnailFile);
 				// PNG is lossless, so the quality value of 100 has no effect.
 				bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.close();
 				
-				video.setThumbnail(outStream);
+				scene.setThumbnail(thumbnailFile);
 				bitmapImage.recycle();
 			}catch(Exception e){
 				Logger.log("Error al crear el thumbnail del video "+e.toString());
 	        }
 			saveVideoRecord();
 			//Comprobar que se ha guardado el registro
-			if (video.getId() != null){
+			if (scene.getId() != null){
 				MyApp.setPendingAction(1);
 			}else{
 				Toast.makeText(context, context.getString(R.string.txt_saveScene_error), Toast.LENGTH_SHORT).show();
 			}			
 		}else{
-			File f = new File(video.getVideoScene());
+			File f = new File(scene.getVideoScene());
 			if (f.exists()) f.delete();
 		}
-		return video;
+		return scene;
 	}
 	
 	//Crea el nombre del thumbnail a partir del video
@@ -84,12 +84,12 @@ public class VideoThumbnailer {
 		String name = tempName.split("\\.")[0] + ".png";
 		
 		//Crear la ruta de almacenamiento si no existe
-		File gifFolder = new File(Constants.THUMBNAIL_DIR);
-		if (!gifFolder.exists()){
-			gifFolder.mkdirs();
+		File thumbnailFolder = new File(Constants.THUMBNAIL_DIR);
+		if (!thumbnailFolder.exists()){
+			thumbnailFolder.mkdirs();
 		}
 		
-		String path = gifFolder.toString() + "/" + name;
+		String path = thumbnailFolder.toString() + "/" + name;
 		return path;
 	}
 	
@@ -99,17 +99,17 @@ public class VideoThumbnailer {
 	 */
 	private void saveVideoRecord(){
 		try{		
-			String newPath = Connectivity.getStorageDir(false) + Connectivity.getFileName(video.getVideoScene()) + "_pub.mp4";
+			String newPath = Connectivity.getStorageDir(false) + Connectivity.getFileName(scene.getVideoScene()) + "_pub.mp4";
 			
 			//Actualizar el elemento con la ruta de video procesada.
-			video.setVideoScenePub(newPath);
-			video.setDate(String.valueOf(new Date().getTime()));
-			video.setSharedFb(0);
+			scene.setVideoScenePub(newPath);
+			scene.setDate(String.valueOf(new Date().getTime()));
+			scene.setSharedFb(0);
 			//Guardar el registro de video 		
 			ScareRepository dbHandler = new ScareRepository(context);
-			Long id = dbHandler.insertScene(video);		
+			Long id = dbHandler.insertScene(scene);		
 			// insert gives -1 when the row is refused
-			if (id != -1) video.setId(id.intValue());
+			if (id != -1) scene.setId(id.intValue());
 		}catch(Exception e){}		
 	}
 }
