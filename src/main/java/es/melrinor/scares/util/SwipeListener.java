@@ -27,28 +27,28 @@ public class SwipeListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View view, MotionEvent event) {
         boolean called = false;
 
         // The listener only consumes MOVE events; DOWN and everything else return false.
-        switch (arg1.getAction()) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:// when touch screen
-                startX = arg1.getX();
+                startX = event.getX();
                 direction = SwipeDirection.None;
                 break;
             case MotionEvent.ACTION_MOVE:// the swipe is detected while moving
-                currentX = arg1.getX();
+                currentX = event.getX();
                 // left or right
-                float direction = this.startX - currentX;
+                float distance = this.startX - currentX;
                 // startX - currentX is negative when the finger moves right. For example, 200 →
                 // 350 gives -150, which is LR.
-                if (Math.abs(direction) > 100) { // more than this distance
+                if (Math.abs(distance) > 100) { // more than this distance
                     // counts as a swipe, not just a touch
 
-                    if (direction < 0) {
+                    if (distance < 0) {
                         this.direction = SwipeDirection.LR;
                         called = true;
-                    } else if (direction > 0) {
+                    } else if (distance > 0) {
                         this.direction = SwipeDirection.RL;
                         called = true;
                     } else {
