@@ -32,56 +32,55 @@ public class SceneInstaller {
 	 */
 	public void install() throws IOException{
 		//Si no hay imágenes en la base de datos, cargar los array como imágenes básicas
-		Boolean b = false;
-		ArrayList<Image> imagesArray = null;
+		Boolean found = false;
 		ScareRepository dbHandler = new ScareRepository(context);
-		imagesArray = dbHandler.getAllImages();
+		ArrayList<Image> imagesArray = dbHandler.getAllImages();
 		User oUser = dbHandler.getUser();
 		// An empty table skips the checks and goes straight to seeding.
 		if (imagesArray.size()>0){
 			for (String img: Constants.BAIT_IMAGES){
-				b = false;
+				found = false;
 				for (Image image: imagesArray){
 					if (image.getName().equals(img)){
-						b = true;
+						found = true;
 						break;
 					}
 				}
-				// Leaving the loop with b false also skips all the checks that follow.
-				if (!b) break;
+				// Leaving the loop with found false also skips all the checks that follow.
+				if (!found) break;
 			}
-			if (b){
+			if (found){
 				for (String img: Constants.SCARE_IMAGES){
-					b = false;
+					found = false;
 					for (Image image: imagesArray){
 						if (image.getName().equals(img)){
-							b = true;
+							found = true;
 							break;
 						}
 					}
-					if (!b) break;
+					if (!found) break;
 				}
 			}
 			
-			if (b){
-				b = false;
+			if (found){
+				found = false;
 				for (Image image: imagesArray){
 					if (image.getName().equals("drawable/secret.png")){
-						b = true;
+						found = true;
 						break;
 					}
 				}					
 			}
-			if (b){
-				b = false;
+			if (found){
+				found = false;
 				for (Image image: imagesArray){
 					if (image.getName().equals("drawable/custom.png")){
-						b = true;
+						found = true;
 						break;
 					}
 				}					
 			}
-			if (!b){
+			if (!found){
 				dbHandler.deleteAllImages();
 			}
 		}
@@ -110,8 +109,7 @@ public class SceneInstaller {
 		MyApp.setUser(oUser);
 		
 		//Staging de los videos
-		ArrayList<Scene> videos = new ArrayList<Scene>();
-		videos = dbHandler.getAllScenes();
+		ArrayList<Scene> videos = dbHandler.getAllScenes();
 		for (Scene item: videos){
 			Connectivity.prepareScene(item);
 		}
