@@ -20,10 +20,10 @@ class RecordShareTask extends AsyncTask{
 		callback.item.setSharedFb(callback.item.getSharedFb()+1);
 		try{
 			ScareRepository repository = new ScareRepository(callback.share.context);
-			String[] params1 = {"shared_fb"};
-			String[] params2 = {callback.item.getSharedFb().toString()};
+			String[] columns = {"shared_fb"};
+			String[] values = {callback.item.getSharedFb().toString()};
 	        // Only the shared_fb column is written, and its value is passed as a string.
-	        repository.updateScene(callback.item.getId(), params1, params2);
+	        repository.updateScene(callback.item.getId(), columns, values);
 		}catch(Exception e){}
 		return null;
 	}

@@ -14,12 +14,12 @@ import java.util.Date;
  */
 class ShareTask extends AsyncTask{
 	
-	final ShareVideo video;
+	final ShareVideo share;
 	final Scene item;
 	final Integer mode;
 
-	ShareTask(ShareVideo video, Scene item, Integer mode) {
-		this.video = video;
+	ShareTask(ShareVideo share, Scene item, Integer mode) {
+		this.share = share;
 		this.item = item;
 		this.mode = mode;
 	}
@@ -27,9 +27,9 @@ class ShareTask extends AsyncTask{
 	protected void onPreExecute(){
 		super.onPreExecute();
 
-		video.progressDialog.show();
+		share.progressDialog.show();
 		//Mostramos el mensaje indicando que todavía no está listo
-		video.showMessage(video.context.getString(R.string.txt_prepare_to_share));
+		share.showMessage(share.context.getString(R.string.txt_prepare_to_share));
 	}			
 	
 	protected Object doInBackground(Object... args) {
@@ -75,12 +75,12 @@ class ShareTask extends AsyncTask{
 		
 		super.onPostExecute(result);
 
-		video.progressDialog.dismiss();
+		share.progressDialog.dismiss();
 		//Modo 1: subir el video a Facebook
 		if (mode==1){ 
-			video.uploadVideoFile(item);
+			share.uploadVideoFile(item);
 		}else{
-			video.shareWithApps(item);
+			share.shareWithApps(item);
 		}
 	}
 }

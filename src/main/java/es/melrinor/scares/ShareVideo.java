@@ -74,9 +74,9 @@ public class ShareVideo extends Activity {
 				// replaced with the name.
 				String sTxt = (item.getVictimName().equals("") ? context.getString(R.string.txt_video_text_anonimous) : context.getString(R.string.txt_video_text));
 				sTxt = sTxt.replace("@VictimName", item.getVictimName());
-				MessageDialog dlgSecret = new MessageDialog(context, sTxt);
-				((MyButton) dlgSecret.findViewById(R.id.btnOK)).setOnClickListener(new ShareClickListener(this, dlgSecret, task));
-				dlgSecret.show();
+				MessageDialog dlgMessage = new MessageDialog(context, sTxt);
+				((MyButton) dlgMessage.findViewById(R.id.btnOK)).setOnClickListener(new ShareClickListener(this, dlgMessage, task));
+				dlgMessage.show();
 			}
 		}
 	}	
