@@ -98,7 +98,6 @@ public class CreateScene extends ActivityWithKeyboardInput implements GalleryAda
         int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         SeekBar volumeControl = (SeekBar) findViewById(R.id.seekBar);
         volumeControl.setMax(maxVolume);
-        volumeControl.setMax(maxVolume);
         volumeControl.setProgress(curVolume);
         volumeControl.setOnSeekBarChangeListener(new VolumeChangeListener(this));
 
@@ -211,7 +210,7 @@ public class CreateScene extends ActivityWithKeyboardInput implements GalleryAda
 
     // gira y reduce la imagen y la guarda como imagen propia
     final String processImage(String picturePath) throws IOException {
-        int temp = 0;
+        int rotation = 0;
         File file = new File(picturePath);
         ExifInterface exif = new ExifInterface(file.getAbsolutePath());
         int attribute = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
@@ -219,13 +218,13 @@ public class CreateScene extends ActivityWithKeyboardInput implements GalleryAda
         // Orientations other than these three, including flips, leave the rotation at 0.
         switch (attribute) {
             case ExifInterface.ORIENTATION_ROTATE_270:
-                temp = 270;
+                rotation = 270;
                 break;
             case ExifInterface.ORIENTATION_ROTATE_180:
-                temp = 180;
+                rotation = 180;
                 break;
             case ExifInterface.ORIENTATION_ROTATE_90:
-                temp = 90;
+                rotation = 90;
                 break;
         }
         DisplayMetrics dm = new DisplayMetrics();
@@ -253,7 +252,7 @@ public class CreateScene extends ActivityWithKeyboardInput implements GalleryAda
 
         // new bitmap
         Matrix matrix = new Matrix();
-        matrix.postRotate(temp);
+        matrix.postRotate(rotation);
         Bitmap scaledBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, width, height, matrix, true);
         // The name has one-second resolution, so two images saved within the same second share one
         // file.
